@@ -1,0 +1,15 @@
+package com.ralviria.musicplayer.ui.fragments.profile;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.ralviria.musicplayer.util.MusicUtils;
+
+public class FavoritesFragment extends ProfileFragment {
+
+    @Override
+    protected Cursor query(final Context context, final long id) {
+        return MusicUtils.queryFavorites(context);
+    }
+
+}
