@@ -1,0 +1,74 @@
+package com.ralviria.musicplayer.ui.activities;
+
+import android.app.ListActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.SimpleCursorAdapter;
+import android.widget.TextView;
+
+import com.ralviria.musicplayer.R;
+import com.ralviria.musicplayer.util.MusicUtils;
+import com.ralviria.musicplayer.util.Navigator;
+
+/**
+ * The start: the artists in the media library; a tap opens the artist's profile.
+ */
+public class HomeActivity extends ListActivity {
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setListAdapter(new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1,
+                MusicUtils.query(this, MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, null, null, "artist_key"),
+                new String[] {"artist"}, new int[] {android.R.id.text1}, 0));
+    }
+
+    @Override
+    protected void onListItemClick(final ListView list, final View view, final int position, final long id) {
+        Navigator.openArtistProfile(this, ((TextView) view).getText().toString());
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(final Menu menu) {
+        getMenuInflater().inflate(R.menu.home, menu);
+        final SearchView search = (SearchView) menu.findItem(R.id.menu_search).getActionView();
+        search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+
+            @Override
+            public boolean onQueryTextSubmit(final String query) {
+                Navigator.openSearch(HomeActivity.this, query);
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(final String newText) {
+                return false;
+            }
+        });
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(final MenuItem item) {
+        if (item.getItemId() == R.id.menu_now_playing) {
+            Navigator.openAudioPlayer(this);
+        } else if (item.getItemId() == R.id.menu_equalizer) {
+            Navigator.openEqualizer(this);
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    // The exit screen's No opens Home again.
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(this, Last_activity.class));
+        finish();
+    }
+
+}
