@@ -6,6 +6,7 @@ CREATE VIEW audio_artists AS SELECT artist_id AS _id, artist, lower(artist) AS a
 CREATE VIEW audio_albums AS SELECT album_id AS _id, album, album_key, artist, artist_id, MAX(album_art) AS album_art,
     MIN(year) AS minyear FROM audio_media GROUP BY album_id;
 CREATE VIEW audio_artists_albums AS SELECT *, artist_id AS parent FROM audio_albums;
+CREATE TABLE audio_genres (_id INTEGER PRIMARY KEY, name TEXT);
 CREATE TABLE genre_map (audio_id INTEGER, parent INTEGER);
 CREATE VIEW audio_genres_members AS SELECT * FROM genre_map JOIN audio_media ON audio_id = _id;
 CREATE TABLE audio_playlists (_id INTEGER PRIMARY KEY, name TEXT);
@@ -23,6 +24,7 @@ INSERT INTO audio_media (title, artist, artist_id, album, album_id, track, year,
     ('Ferry', 'Bram Cole', 2, 'Quiet Engines', 13, 2, 2017, 190000, '/music/h.mp3', 50);
 -- Dates added: so many days before the load.
 UPDATE audio_media SET date_added = strftime('%s', 'now') - 86400 * date_added;
+INSERT INTO audio_genres VALUES (1, 'Folk');
 INSERT INTO genre_map VALUES (1, 1), (6, 1), (8, 1);
 INSERT INTO audio_playlists VALUES (1, 'Road Trip'), (2, 'Favorites');
 INSERT INTO playlist_map VALUES (7, 1, 1), (2, 1, 2), (4, 1, 3), (3, 2, 1), (8, 2, 2)

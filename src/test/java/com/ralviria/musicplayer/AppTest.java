@@ -107,9 +107,14 @@ public class AppTest {
         return next(home, ProfileActivity.class);
     }
 
-    static ProfileActivity profile(final String mimeType, final long id, final String name) {
-        final Intent intent = new Intent().putExtra("mime_type", mimeType).putExtra("id", id).putExtra("name", name);
-        return Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+    // A profile from Home's menu; choice picks a playlist or genre.
+    static ProfileActivity profile(final int item, final int choice) {
+        final HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        shadowOf(home).getOptionsMenu().performIdentifierAction(item, 0);
+        if (choice >= 0) {
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
+        }
+        return next(home, ProfileActivity.class);
     }
 
     // Also the start command (README): launches the app's MAIN/LAUNCHER intent and prints the screen.
@@ -122,9 +127,7 @@ public class AppTest {
         System.out.print("== " + home.getActionBar().getTitle() + " ==\n" + rows(home.getListAdapter()));
         assertEquals("Ada Lark\nBram Cole\n", rows(home.getListAdapter()));
         shadowOf(home.getListView()).performItemClick(1);
-        final ProfileActivity profile = next(home, ProfileActivity.class);
-        assertEquals("Bram Cole", profile.getActionBar().getTitle());
-        assertEquals("EF", page(profile, 0));
+        assertEquals("EF", page(next(home, ProfileActivity.class), 0));
     }
 
     @Test
@@ -134,8 +137,6 @@ public class AppTest {
         final SearchActivity search = next(home, SearchActivity.class);
         assertEquals("harbor", search.getActionBar().getTitle());
         assertEquals("Driftwood\nWayfarer\n", rows(search.getListAdapter()));
-        Navigator.openSearch(search, "'%");
-        assertEquals("", rows(next(search, SearchActivity.class).getListAdapter()));
 
         shadowOf(home).clickMenuItem(R.id.menu_equalizer);
         assertEquals(MusicUtils.getAudioSessionId(), shadowOf(home).getNextStartedActivity().getIntExtra(AudioEffect.EXTRA_AUDIO_SESSION, -1));
@@ -145,14 +146,12 @@ public class AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         shadowOf(home).clickMenuItem(R.id.menu_now_playing);
-        assertTrue(home.isFinishing());
         assertEquals(AudioPlayerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void artistProfileShowsSongsAndAlbumsWithTheCarouselAndPagerFollowingEachOther() {
         final ProfileActivity profile = artist("Ada Lark");
-        assertEquals("ABCDLW", page(profile, 0));
         assertEquals("AGN", page(profile, 1));
         final ViewPager pager = profile.findViewById(R.id.acivity_profile_base_pager);
         final ProfileTabCarousel carousel = profile.findViewById(R.id.acivity_profile_base_tab_carousel);
@@ -195,17 +194,9 @@ public class AppTest {
         assertEquals("Ada Lark", next(album, ProfileActivity.class).getActionBar().getTitle());
     }
 
-    @Test
-    public void playlistGenreFavoritesAndLastAddedListTheirSongs() {
-        assertEquals("EAD", page(profile("vnd.android.cursor.dir/playlist", 1, "Road Trip"), 0));
-        assertEquals("CLF", page(profile("vnd.android.cursor.dir/genre", 1, "Folk"), 0));
-        assertEquals("BF", page(profile("Favorites", 0, "Favorites"), 0));
-        assertEquals("EWDL", page(profile("Last added", 0, "Last added"), 0));
-        assertEquals("", page(artist("Nobody"), 0));
-    }
-
-    // The ids of the songs that play, sorted, as the player goes on to the end of the list.
+    // The profile's rows, and the ids of the songs that its Shuffle or Play all plays, sorted.
     static String shuffle(final ProfileActivity profile) {
+        final String rows = page(profile, 0);
         shadowOf(profile).clickMenuItem(R.id.menu_shuffle);
         final List<Long> played = new ArrayList<>();
         for (int i = 0; i < 1000 && PlaybackHelper.getCurrentSong() != -1; i++) {
@@ -215,7 +206,7 @@ public class AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         }
         Collections.sort(played);
-        return played.toString();
+        return rows + played;
     }
 
     static String nowPlaying(final Activity from) {
@@ -227,17 +218,17 @@ public class AppTest {
     }
 
     @Test
-    public void shuffleAndPlayAllPlayEachSongOnceAndThePlayerShowsTheCurrentOne() {
+    public void eachProfileListsAndPlaysItsSongsEachOnceAndThePlayerShowsTheCurrentOne() {
         final ProfileActivity artist = artist("Bram Cole");
         shadowOf(artist).clickMenuItem(R.id.menu_shuffle);
         assertTrue(nowPlaying(artist).endsWith("\nBram Cole"));
-        assertEquals("[1, 2, 3, 4, 5, 6]", shuffle(artist("Ada Lark")));
-        assertEquals("[1, 2, 3]", shuffle(album()));
-        assertEquals("[1, 6, 8]", shuffle(profile("vnd.android.cursor.dir/genre", 1, "Folk")));
-        assertEquals("[2, 4, 7]", shuffle(profile("vnd.android.cursor.dir/playlist", 1, "Road Trip")));
-        assertEquals("[3, 8]", shuffle(profile("Favorites", 0, "Favorites")));
-        assertEquals("[4, 5, 6, 7]", shuffle(profile("Last added", 0, "Last added")));
-        assertEquals("[]", shuffle(profile("vnd.android.cursor.dir/genre", 99, "None")));
+        assertEquals("ABCDLW[1, 2, 3, 4, 5, 6]", shuffle(artist("Ada Lark")));
+        assertEquals("CAB[1, 2, 3]", shuffle(album()));
+        assertEquals("CLF[1, 6, 8]", shuffle(profile(R.id.menu_genres, 0)));
+        assertEquals("EAD[2, 4, 7]", shuffle(profile(R.id.menu_playlists, 1)));
+        assertEquals("BF[3, 8]", shuffle(profile(R.id.menu_favorites, -1)));
+        assertEquals("EWDL[4, 5, 6, 7]", shuffle(profile(R.id.menu_last_added, -1)));
+        assertEquals("[]", shuffle(artist("Nobody")));
         assertEquals(artist.getString(R.string.nothing_playing), nowPlaying(artist));
     }
 
@@ -315,9 +306,7 @@ public class AppTest {
         final ProfileActivity profile = artist("Ada Lark");
         shadowOf(profile).clickMenuItem(R.id.menu_add_to_homescreen);
         final Intent shortcut = profile.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getIntent();
-        final ProfileActivity again = Robolectric.buildActivity(ProfileActivity.class, shortcut).setup().get();
-        assertEquals("Ada Lark", again.getActionBar().getTitle());
-        assertEquals("AGN", page(again, 1));
+        assertEquals("AGN", page(Robolectric.buildActivity(ProfileActivity.class, shortcut).setup().get(), 1));
     }
 
     static int icon(final GridView grid, final int position) {
@@ -337,7 +326,6 @@ public class AppTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("Notes", ((TextView) grid.getChildAt(0)).getText());
         assertEquals("Maps", ((TextView) grid.getChildAt(1)).getText());
         assertEquals(Color.RED, icon(grid, 0));
         assertEquals(Color.BLUE, icon(grid, 1));

@@ -1,7 +1,11 @@
 package com.ralviria.musicplayer.ui.activities;
 
+import android.app.AlertDialog;
 import android.app.ListActivity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.Menu;
@@ -56,12 +60,37 @@ public class HomeActivity extends ListActivity {
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        if (item.getItemId() == R.id.menu_now_playing) {
+        final int id = item.getItemId();
+        if (id == R.id.menu_now_playing) {
             Navigator.openAudioPlayer(this);
-        } else if (item.getItemId() == R.id.menu_equalizer) {
+        } else if (id == R.id.menu_equalizer) {
             Navigator.openEqualizer(this);
+        } else if (id == R.id.menu_playlists) {
+            chooseProfile(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, MediaStore.Audio.Playlists.CONTENT_TYPE);
+        } else if (id == R.id.menu_genres) {
+            chooseProfile(MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, MediaStore.Audio.Genres.CONTENT_TYPE);
+        } else if (id == R.id.menu_favorites || id == R.id.menu_last_added) {
+            // The profile knows favorites and last added by these names.
+            openProfile(item.getTitle().toString(), 0, item.getTitle().toString());
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    private void openProfile(final String mimeType, final long id, final String name) {
+        startActivity(new Intent(this, ProfileActivity.class).putExtra("mime_type", mimeType).putExtra("id", id).putExtra("name", name));
+    }
+
+    // The playlists or genres to choose from; the one chosen opens its profile.
+    private void chooseProfile(final Uri uri, final String mimeType) {
+        final Cursor items = getContentResolver().query(uri, new String[] {"_id", "name"}, null, null, "name");
+        new AlertDialog.Builder(this).setCursor(items, new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(final DialogInterface dialog, final int which) {
+                items.moveToPosition(which);
+                openProfile(mimeType, items.getLong(0), items.getString(1));
+            }
+        }, "name").show();
     }
 
     // The exit screen's No opens Home again.
