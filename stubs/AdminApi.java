@@ -1,7 +1,6 @@
 /*
- * Stand-in for the remote admin API behind ApiClient.baseUrl: an HTTP server on 127.0.0.1. GET
- * /photovideo_splash/<id>/<type> answers {"data":[{"app_name", "app_link", "app_icon"}, ...]} for
- * the apps it is given, /icon/<i> serves the i-th icon, and any other path is 404.
+ * Stand-in for the remote admin API behind ApiClient.baseUrl: an HTTP server on 127.0.0.1 that
+ * lists the apps it is given under /photovideo_splash/<id>/<type> and serves their icons.
  */
 package stubs;
 

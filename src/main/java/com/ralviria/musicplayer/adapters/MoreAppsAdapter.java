@@ -16,9 +16,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
-/**
- * One cell per app: its icon, fetched off the UI thread, above its name.
- */
 public class MoreAppsAdapter extends BaseAdapter {
 
     private final Context context;

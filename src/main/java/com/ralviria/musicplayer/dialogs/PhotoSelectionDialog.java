@@ -11,9 +11,6 @@ import com.ralviria.musicplayer.ui.activities.ProfileActivity;
 
 import java.util.Arrays;
 
-/**
- * The choices for a profile's photo; each calls that method of the ProfileActivity that shows it.
- */
 public class PhotoSelectionDialog extends DialogFragment {
 
     public enum Kind {
@@ -32,7 +29,7 @@ public class PhotoSelectionDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         final String[] choices = getResources().getStringArray(R.array.photo_choices);
-        // Album info is the last choice and only albums have it.
+        // Only albums have the last choice, Album info.
         final boolean album = getArguments().getSerializable("kind") == Kind.ALBUM;
         return new AlertDialog.Builder(getActivity())
                 .setTitle(getArguments().getString("title"))

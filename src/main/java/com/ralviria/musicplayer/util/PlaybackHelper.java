@@ -7,7 +7,9 @@ import android.media.MediaPlayer;
 import android.provider.MediaStore;
 
 import java.io.IOException;
-import java.util.Random;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The app's one player: plays a list of the media library's songs, one after another.
@@ -16,7 +18,7 @@ public final class PlaybackHelper {
 
     private static MediaPlayer player;
 
-    private static long[] queue = {};
+    private static List<Long> queue = new ArrayList<>();
 
     private static int position;
 
@@ -38,7 +40,7 @@ public final class PlaybackHelper {
     }
 
     public static long getCurrentSong() {
-        return position < queue.length ? queue[position] : -1;
+        return position < queue.size() ? queue.get(position) : -1;
     }
 
     private static long[] ids(final Cursor cursor, final String column) {
@@ -76,13 +78,12 @@ public final class PlaybackHelper {
 
     public static void playAll(final Context context, final long[] list, final int position, final boolean forceShuffle) {
         appContext = context.getApplicationContext();
-        queue = list.clone();
-        final Random random = new Random();
-        for (int i = queue.length - 1; forceShuffle && i > 0; i--) {
-            final int j = random.nextInt(i + 1);
-            final long song = queue[i];
-            queue[i] = queue[j];
-            queue[j] = song;
+        queue = new ArrayList<>();
+        for (final long song : list) {
+            queue.add(song);
+        }
+        if (forceShuffle) {
+            Collections.shuffle(queue);
         }
         PlaybackHelper.position = position;
         play();
@@ -90,9 +91,9 @@ public final class PlaybackHelper {
 
     private static void play() {
         getPlayer().reset();
-        if (position < queue.length) {
+        if (position < queue.size()) {
             try {
-                player.setDataSource(appContext, ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, queue[position]));
+                player.setDataSource(appContext, ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, queue.get(position)));
                 player.prepare();
                 player.start();
             } catch (final IOException e) {

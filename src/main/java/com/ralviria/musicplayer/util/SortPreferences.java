@@ -3,9 +3,6 @@ package com.ralviria.musicplayer.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * The chosen sort orders: ORDER BY clauses over media columns.
- */
 public final class SortPreferences {
 
     private static SortPreferences instance;

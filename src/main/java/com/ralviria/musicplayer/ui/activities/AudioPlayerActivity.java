@@ -13,9 +13,6 @@ import com.ralviria.musicplayer.util.MusicUtils;
 import com.ralviria.musicplayer.util.Navigator;
 import com.ralviria.musicplayer.util.PlaybackHelper;
 
-/**
- * Now playing: the current song's title and artist; Up goes home.
- */
 public class AudioPlayerActivity extends Activity {
 
     @Override
@@ -25,7 +22,7 @@ public class AudioPlayerActivity extends Activity {
         final Cursor song = MusicUtils.query(this, ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 PlaybackHelper.getCurrentSong()), null, null, null);
         if (song.moveToFirst()) {
-            nowPlaying.setText(song.getString(song.getColumnIndexOrThrow("title")) + "\n" + song.getString(song.getColumnIndexOrThrow("artist")));
+            nowPlaying.setText(song.getString(song.getColumnIndex("title")) + "\n" + song.getString(song.getColumnIndex("artist")));
         } else {
             nowPlaying.setText(R.string.nothing_playing);
         }

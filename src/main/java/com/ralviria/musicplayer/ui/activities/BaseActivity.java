@@ -5,9 +5,6 @@ import android.support.v4.app.FragmentActivity;
 
 import com.ralviria.musicplayer.util.HeaderHelper;
 
-/**
- * A screen whose content view is getLayoutResource(), with its header on the action bar.
- */
 public abstract class BaseActivity extends FragmentActivity {
 
     protected HeaderHelper headerHelper;

@@ -6,9 +6,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.SimpleCursorAdapter;
 
-/**
- * The songs whose title, artist or album holds the query.
- */
 public class SearchActivity extends ListActivity {
 
     @Override

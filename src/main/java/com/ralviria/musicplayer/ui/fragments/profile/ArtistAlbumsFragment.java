@@ -9,9 +9,6 @@ import com.ralviria.musicplayer.util.MusicUtils;
 import com.ralviria.musicplayer.util.Navigator;
 import com.ralviria.musicplayer.util.SortPreferences;
 
-/**
- * The artist's albums, in the chosen order; a tap opens the album's profile.
- */
 public class ArtistAlbumsFragment extends ProfileFragment {
 
     @Override

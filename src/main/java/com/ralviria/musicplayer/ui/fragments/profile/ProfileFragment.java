@@ -13,7 +13,6 @@ public abstract class ProfileFragment extends ListFragment {
 
     protected abstract Cursor query(Context context, long id);
 
-    // The column that a row shows.
     protected String getColumn() {
         return "title";
     }
