@@ -1,6 +1,7 @@
 package com.ralviria.musicplayer.adapters;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -14,13 +15,18 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class MoreAppsAdapter extends BaseAdapter {
 
     private final Context context;
 
     private final List<String> links, icons, names;
+
+    // Icons that have come, by position, so that none is fetched twice.
+    private final Map<Integer, Bitmap> loaded = new HashMap<>();
 
     public MoreAppsAdapter(final Context context, final List<String> links, final List<String> icons, final List<String> names) {
         this.context = context;
@@ -54,18 +60,23 @@ public class MoreAppsAdapter extends BaseAdapter {
         // A new cell each time, so that an icon that comes late lands in its own cell.
         final TextView cell = new TextView(context);
         cell.setText(names.get(position));
+        if (loaded.containsKey(position)) {
+            setIcon(cell, new BitmapDrawable(context.getResources(), loaded.get(position)));
+            return cell;
+        }
         setIcon(cell, new ColorDrawable(Color.LTGRAY));
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 try (InputStream in = new URL(icons.get(position)).openStream()) {
-                    final Drawable icon = new BitmapDrawable(context.getResources(), BitmapFactory.decodeStream(in));
+                    final Bitmap icon = BitmapFactory.decodeStream(in);
                     cell.post(new Runnable() {
 
                         @Override
                         public void run() {
-                            setIcon(cell, icon);
+                            loaded.put(position, icon);
+                            setIcon(cell, new BitmapDrawable(context.getResources(), icon));
                         }
                     });
                 } catch (final IOException e) {

@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 import com.ralviria.musicplayer.R;
 
 /**
- * Look-ups in the media library, and the song lists that the profiles show and play.
+ * Look-ups in the media library, and the song lists that profiles show and play.
  */
 public final class MusicUtils {
 

@@ -20,9 +20,6 @@ import com.ralviria.musicplayer.R;
 import com.ralviria.musicplayer.util.MusicUtils;
 import com.ralviria.musicplayer.util.Navigator;
 
-/**
- * The start: the artists in the media library; a tap opens the artist's profile.
- */
 public class HomeActivity extends ListActivity {
 
     @Override

@@ -7,7 +7,7 @@ import android.support.v4.app.ListFragment;
 import android.widget.SimpleCursorAdapter;
 
 /**
- * A profile page: one row per item that query reads from the media library for the "id" argument.
+ * A profile page: a row per item that query reads for the "id" argument.
  */
 public abstract class ProfileFragment extends ListFragment {
 
