@@ -19,10 +19,7 @@ import java.util.Map;
 
 public final class AdminApi {
 
-    /**
-     * Starts a server for the apps, each given by name, link and icon bytes; point
-     * ApiClient.baseUrl at the returned base.
-     */
+    // Serves the apps, each given by name, link and icon bytes; point ApiClient.baseUrl at the result.
     public static String start(final String[] names, final String[] links, final byte[][] icons) throws IOException {
         final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         final String base = "http://127.0.0.1:" + server.getAddress().getPort();

@@ -1,8 +1,7 @@
 /*
- * Stand-in for Android's media library (the MediaStore provider, authority "media"), which
- * Robolectric lacks: SQLite loaded from sample.sql. A URI's path names its table (audio/artists:
- * audio_artists); a number after it picks the row by _id, and a name after the number its members
- * (playlists/2/members: audio_playlists_members where parent is 2).
+ * Stand-in for Android's media library (MediaStore, authority "media"), which Robolectric lacks:
+ * SQLite loaded from sample.sql. A URI's path names its table (audio/artists: audio_artists); a
+ * number after it picks the row by _id, or with "members" after it the rows whose parent it is.
  */
 package stubs;
 

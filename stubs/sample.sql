@@ -1,4 +1,3 @@
--- The media library stand-in's tables (see MediaProvider.java) and a small sample.
 CREATE TABLE audio_media (_id INTEGER PRIMARY KEY, title TEXT, title_key TEXT AS (lower(title)), artist TEXT, artist_id INTEGER,
     album TEXT, album_id INTEGER, album_key TEXT AS (lower(album)), album_art TEXT, track INTEGER, year INTEGER, duration INTEGER,
     _data TEXT, date_added INTEGER);
