@@ -36,7 +36,10 @@ public class ApiClient {
             connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(20000);
             connection.setUseCaches(false);
-            connection.setRequestMethod("GET");
+            if (!token.isEmpty()) {
+                connection.setRequestProperty("Authorization", "Bearer " + token);
+            }
+            connection.setRequestMethod(isDelete ? "DELETE" : "GET");
 
             // Sends the request and blocks for the status. If this throws, responseCode is still 0
             // when onError is called.
