@@ -220,6 +220,8 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
                     } else {
                         tabCarousel.getPhoto().setImageBitmap(bitmap);
                     }
+                } else if (cursor != null) {
+                    cursor.close();
                 }
             } else {
                 // The image was evicted before the picker opened, so on cancel the carousel is set
