@@ -143,7 +143,6 @@ public class AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         shadowOf(home).clickMenuItem(R.id.menu_equalizer);
         assertEquals(home.getString(R.string.no_effects_for_you), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         shadowOf(home).clickMenuItem(R.id.menu_now_playing);
         assertEquals(AudioPlayerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -169,7 +168,8 @@ public class AppTest {
 
     static void sorts(final ProfileActivity profile, final int position, final String orders, final int... items) {
         for (int i = 0; i < items.length; i++) {
-            shadowOf(profile).clickMenuItem(items[i]);
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(profile).getOptionsMenu().performIdentifierAction(items[i], 0);
             assertEquals(orders.split(" ")[i], page(profile, position));
         }
     }
@@ -180,7 +180,7 @@ public class AppTest {
         sorts(profile, 0, "WLDCBA DALCWB CABLDW LDWCAB WDLBAC BCAWDL ABCDLW", R.id.menu_sort_by_za, R.id.menu_sort_by_duration,
                 R.id.menu_sort_by_year, R.id.menu_sort_by_album, R.id.menu_sort_by_date_added, R.id.menu_sort_by_filename, R.id.menu_sort_by_az);
         ((ViewPager) profile.findViewById(R.id.acivity_profile_base_pager)).setCurrentItem(1);
-        sorts(profile, 1, "NGA NAG AGN", R.id.menu_sort_by_za, R.id.menu_sort_by_year, R.id.menu_sort_by_az);
+        sorts(profile, 1, "NGA NGA NAG AGN", R.id.menu_sort_by_za, R.id.menu_sort_by_duration, R.id.menu_sort_by_year, R.id.menu_sort_by_az);
 
         shadowOf(((ListFragment) profile.getSupportFragmentManager().getFragments().get(1)).getListView()).performItemClick(2);
         final ProfileActivity album = next(profile, ProfileActivity.class);

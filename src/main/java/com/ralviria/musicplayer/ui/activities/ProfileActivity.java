@@ -503,6 +503,7 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
     @Override
     public void onPageSelected(final int position) {
         tabCarousel.setCurrentTab(position);
+        invalidateOptionsMenu();
     }
 
     @Override
