@@ -14,12 +14,12 @@ public class AppConfig {
     // FCM SENDER ID
     public static String projectNumber="YOUR_FCM_SENDER_ID";
 
-    // Cached Audios
-    public static ArrayList<String> cachedItems=new ArrayList<>();
-    // Downloaded Audios
-    public static ArrayList<String> downloadedItems=new ArrayList<>();
-    // playlist Audios
-    public static ArrayList<String> playlistItems=new ArrayList<>();
+    // More-apps icon URLs
+    public static ArrayList<String> appIcons=new ArrayList<>();
+    // More-apps names
+    public static ArrayList<String> appNames=new ArrayList<>();
+    // More-apps links
+    public static ArrayList<String> appLinks=new ArrayList<>();
 
     //facebook ads ids
     public static String facebookBannerId="YOUR_FACEBOOK_BANNER_PLACEMENT_ID";

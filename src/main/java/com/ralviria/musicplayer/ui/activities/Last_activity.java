@@ -38,12 +38,12 @@ public class Last_activity extends Activity {
     boolean backPressedOnce = false;
 
     private void loadMoreApps() {
-        AppConfig.cachedItems.clear();
-        AppConfig.downloadedItems.clear();
-        AppConfig.playlistItems.clear();
+        AppConfig.appIcons.clear();
+        AppConfig.appNames.clear();
+        AppConfig.appLinks.clear();
 
 
-        if (AppConfig.cachedItems.size() > 0) {
+        if (AppConfig.appIcons.size() > 0) {
             showMoreAppsGrid();
         } else {
             fetchMoreApps();
@@ -62,9 +62,9 @@ public class Last_activity extends Activity {
 
     private void fetchMoreApps() {
 
-        AppConfig.cachedItems.clear();
-        AppConfig.downloadedItems.clear();
-        AppConfig.playlistItems.clear();
+        AppConfig.appIcons.clear();
+        AppConfig.appNames.clear();
+        AppConfig.appLinks.clear();
 
         new Thread(new Runnable() {
             @Override
@@ -77,27 +77,27 @@ public class Last_activity extends Activity {
                         System.out.println("Code-" + code);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            JSONArray jsonElement = jsonObject.getJSONArray("data");
+                            JSONArray apps = jsonObject.getJSONArray("data");
 
-                            for (int i = 0; i < jsonElement.length(); i++) {
+                            for (int i = 0; i < apps.length(); i++) {
 
-                                JSONObject jsonObject1 = jsonElement.getJSONObject(i);
+                                JSONObject app = apps.getJSONObject(i);
                                 // getString throws when a key is missing, so one bad entry ends
                                 // the loop, the grid is not shown, and entries added before it
                                 // stay in the lists.
-                                String name = jsonObject1.getString("app_name");
-                                String linkUrl = jsonObject1.getString("app_link");
-                                String photoUrl2 = jsonObject1.getString("app_icon");
+                                String name = app.getString("app_name");
+                                String linkUrl = app.getString("app_link");
+                                String iconUrl = app.getString("app_icon");
 
                                 System.out.println("photo_url -" + name);
                                 System.out.println("photo_url -" + linkUrl);
-                                System.out.println("photo_url -" + photoUrl2);
+                                System.out.println("photo_url -" + iconUrl);
                                 // The three lists stay parallel: index i in each one describes the
                                 // same entry, and the click handler relies on that to find the
                                 // link for a tapped cell.
-                                AppConfig.cachedItems.add(photoUrl2);
-                                AppConfig.downloadedItems.add(name);
-                                AppConfig.playlistItems.add(linkUrl);
+                                AppConfig.appIcons.add(iconUrl);
+                                AppConfig.appNames.add(name);
+                                AppConfig.appLinks.add(linkUrl);
                             }
                             showMoreAppsGrid();
 
@@ -116,15 +116,15 @@ public class Last_activity extends Activity {
     }
 
     private void showMoreAppsGrid() {
-        final MoreAppsAdapter playlistAdapter = new MoreAppsAdapter(this,
-                AppConfig.playlistItems, AppConfig.cachedItems, AppConfig.downloadedItems);
+        final MoreAppsAdapter moreAppsAdapter = new MoreAppsAdapter(this,
+                AppConfig.appLinks, AppConfig.appIcons, AppConfig.appNames);
 
         // The adapter is built on the calling thread, but only the UI thread may attach it to the
         // grid.
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                grid_More_Apps.setAdapter(playlistAdapter);
+                grid_More_Apps.setAdapter(moreAppsAdapter);
 
             }
         });
@@ -134,7 +134,7 @@ public class Last_activity extends Activity {
 
                 // link to be redirected
                 Uri uri = Uri
-                        .parse(AppConfig.playlistItems.get(position));
+                        .parse(AppConfig.appLinks.get(position));
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 try {
                     startActivity(goToMarket);
