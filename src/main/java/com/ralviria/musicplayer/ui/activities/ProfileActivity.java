@@ -75,19 +75,19 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
     private final boolean isArtist() {
         // mimeType comes from the "mime_type" extra. If that extra is absent, every is* check
         // throws.
-        return mimeType.equals("vnd.android.cursor.dir/artists");
+        return mimeType.equals(MediaStore.Audio.Artists.CONTENT_TYPE);
     }
 
     private final boolean isAlbum() {
-        return mimeType.equals("vnd.android.cursor.dir/albums");
+        return mimeType.equals(MediaStore.Audio.Albums.CONTENT_TYPE);
     }
 
     private final boolean isGenre() {
-        return mimeType.equals("vnd.android.cursor.dir/genre");
+        return mimeType.equals(MediaStore.Audio.Genres.CONTENT_TYPE);
     }
 
     private final boolean isPlaylist() {
-        return mimeType.equals("vnd.android.cursor.dir/playlist");
+        return mimeType.equals(MediaStore.Audio.Playlists.CONTENT_TYPE);
     }
 
     private final boolean isFavorites() {
@@ -358,7 +358,7 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
                 // The local name shadows the field: artist shortcuts use the artist name. An
                 // absent "id" reads as 0.
                 final String itemName = isArtist() ? artistName : this.itemName;
-                final Long id = arguments.getLong("id");
+                final long id = arguments.getLong("id");
                 ShortcutHelper.addToHomescreen(itemName, artistName, id, mimeType, this);
                 return true;
             }
