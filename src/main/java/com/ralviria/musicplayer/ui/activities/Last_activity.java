@@ -53,11 +53,11 @@ public class Last_activity extends Activity {
     private void bindViews() {
 
 
-        btnYES = (TextView) findViewById(R.id.btnYes);
-        btnNo = (TextView) findViewById(R.id.btnNo);
+        btnYES = findViewById(R.id.btnYes);
+        btnNo = findViewById(R.id.btnNo);
 
-        grid_More_Apps = (GridView) findViewById(R.id.grid_More_Apps);
-        cardviewGrid = (CardView) findViewById(R.id.cardviewGrid);
+        grid_More_Apps = findViewById(R.id.grid_More_Apps);
+        cardviewGrid = findViewById(R.id.cardviewGrid);
     }
 
     private void fetchMoreApps() {

@@ -254,7 +254,7 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
         }
 
         pagerAdapter = new ProfilePagerAdapter(this);
-        tabCarousel = (ProfileTabCarousel) findViewById(R.id.acivity_profile_base_tab_carousel);
+        tabCarousel = findViewById(R.id.acivity_profile_base_tab_carousel);
         tabCarousel.init();
         tabCarousel.getPhoto().setOnClickListener(new View.OnClickListener() {
 
@@ -309,7 +309,7 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
 
         // The listener is set after viewPager is assigned, so carousel callbacks that use the
         // pager never see it unset.
-        viewPager = (ViewPager) findViewById(R.id.acivity_profile_base_pager);
+        viewPager = findViewById(R.id.acivity_profile_base_pager);
         viewPager.setAdapter(pagerAdapter);
         // Keeps every page alive, so getFragment(0) and getFragment(1) return live fragments when
         // a sort is applied; ViewPager raises values below 1 to 1, which covers single-page and
