@@ -85,12 +85,9 @@ public final class Navigator {
 	}
 
 	public static void openSearch(final Activity activity,final String query) {
-		// Search
-		final Bundle mBundle = new Bundle();
 		final Intent searchIntent = new Intent(activity, SearchActivity.class);
 		// The query travels under the standard SearchManager.QUERY key.
 		searchIntent.putExtra(SearchManager.QUERY, query);
-		searchIntent.putExtras(mBundle);
 		activity.startActivity(searchIntent);
 	}
 
