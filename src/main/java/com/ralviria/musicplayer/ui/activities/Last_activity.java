@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class Last_activity extends Activity {
 
-    TextView btnYES, btnNo;
+    TextView btnYes, btnNo;
 
     GridView grid_More_Apps;
     CardView cardviewGrid;
@@ -53,7 +53,7 @@ public class Last_activity extends Activity {
     private void bindViews() {
 
 
-        btnYES = findViewById(R.id.btnYes);
+        btnYes = findViewById(R.id.btnYes);
         btnNo = findViewById(R.id.btnNo);
 
         grid_More_Apps = findViewById(R.id.grid_More_Apps);
@@ -189,7 +189,7 @@ public class Last_activity extends Activity {
             // Offline, the whole card holding the grid is hidden and nothing is fetched.
             cardviewGrid.setVisibility(View.GONE);
         }
-        btnYES.setOnClickListener(new View.OnClickListener() {
+        btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
